@@ -1,0 +1,8 @@
+package hu.calberia.science.tar;
+
+/**
+ * Declares no members.
+ */
+public class Selection {
+
+}
