@@ -20,7 +20,7 @@ public class LogoPanel extends JPanel {
 	static {
 		BufferedImage image = null;
 		try {
-			image = ImageIO.read(LogoPanel.class.getResourceAsStream("tar_128.png"));
+			image = ImageIO.read(LogoPanel.class.getResource("tar_128.png"));
 		} catch (Exception e) {}
 		LOGO = image;
 	}

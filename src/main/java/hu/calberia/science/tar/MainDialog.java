@@ -15,6 +15,7 @@ import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.io.BufferedReader;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.StringReader;
 import java.text.Collator;
@@ -135,15 +136,15 @@ public class MainDialog extends JFrame {
 		JPanel contentPane = new JPanel();
 		contentPane.setLayout(null);
 		this.add(contentPane);
-		try {
+		try (InputStream is = this.getClass().getResourceAsStream("tar.properties")) {
 			// A missing properties file or icon throws here and skips the remaining title and icon
 			// setup.
-			prop.load(new InputStreamReader(this.getClass().getResourceAsStream("tar.properties"),"UTF-8"));
+			prop.load(new InputStreamReader(is,"UTF-8"));
 			this.setTitle(prop.getProperty("application.title"));
 			List<Image> list = new ArrayList<Image>();
-			list.add(ImageIO.read(this.getClass().getResourceAsStream("tar_64.png")));
-			list.add(ImageIO.read(this.getClass().getResourceAsStream("tar_32.png")));
-			list.add(ImageIO.read(this.getClass().getResourceAsStream("tar_16.png")));
+			list.add(ImageIO.read(this.getClass().getResource("tar_64.png")));
+			list.add(ImageIO.read(this.getClass().getResource("tar_32.png")));
+			list.add(ImageIO.read(this.getClass().getResource("tar_16.png")));
 			this.setIconImages(list);
 		} catch (IOException e) {
 			e.printStackTrace(System.err);
@@ -404,16 +405,16 @@ public class MainDialog extends JFrame {
 		});
 	}
 	public static String getText(String resourceName) throws IOException {
-		// Reads with ISO-8859-2 encoding and keeps each line followed by a newline; the reader is
-		// not closed.
+		// Reads with ISO-8859-2 encoding and keeps each line followed by a newline.
 		InputStreamReader reader = new InputStreamReader(Main.class.getResourceAsStream(resourceName), "ISO-8859-2");
-		BufferedReader in = new BufferedReader(reader);
-		StringBuffer sb = new StringBuffer();
-		String line = in.readLine();
-		while (line != null) {
-			sb.append(line).append("\n");
-			line = in.readLine();
+		try (BufferedReader in = new BufferedReader(reader)) {
+			StringBuffer sb = new StringBuffer();
+			String line = in.readLine();
+			while (line != null) {
+				sb.append(line).append("\n");
+				line = in.readLine();
+			}
+			return sb.toString();
 		}
-		return sb.toString();
 	}
 }
