@@ -124,7 +124,7 @@ class SelectionList {
 			if (indexOf > -1) {
 				currentSelection.remove(indexOf);
 				currentSpieces.remove(indexOf);
-				change |= true;
+				change = true;
 			}
 		}
 		if (change)
