@@ -102,18 +102,16 @@ public class MainDialog extends JFrame {
 				@Override
 				public Component getTableCellRendererComponent(JTable table, Object value, boolean isSelected, boolean hasFocus,
 						int row, int column) {
-					final String ccode = (String)table.getModel().getValueAt(row, 0);
-					final String cposition = (String)table.getModel().getValueAt(row, 1);
-					Component result = label;
+					final String conservationStatus = (String)table.getModel().getValueAt(row, 1);
 					label.setFont(column == 0 ?
 							new Font(dialogFont.getFontName(), Font.ITALIC, dialogFont.getSize()) : dialogFont);
 					label.setBorder(new EmptyBorder(5, 5, 5, 5));
 					label.setText((String) value);
 					// An empty second column means the name is not in the species list, so it is
 					// shown in red.
-					label.setForeground(cposition.length() > 0 ? new Color(0, 150, 0) : Color.RED);
-					result.setBackground(isSelected ? new Color(255, 255, 210) : Color.WHITE);
-					return result;
+					label.setForeground(conservationStatus.length() > 0 ? new Color(0, 150, 0) : Color.RED);
+					label.setBackground(isSelected ? new Color(255, 255, 210) : Color.WHITE);
+					return label;
 				}
 			};
 		}
