@@ -164,13 +164,13 @@ public class MainDialog extends JFrame {
 			e -> {
 				if ("Delete".equals(e.getActionCommand())) {
 					int[] selectedRows = selectionTable.getSelectedRows();
-					ArrayList<String> ccodeList = new ArrayList<>();
+					ArrayList<String> nameList = new ArrayList<>();
 					for (int i: selectedRows) {
-						ccodeList.add((String)selectionTable.getModel().getValueAt(i, 0));
+						nameList.add((String)selectionTable.getModel().getValueAt(i, 0));
 					}					
 					// Removes by the value in column 0 of each selected row of the selection
 					// table.
-					selectionList.remove(ccodeList.toArray(new String[0]));
+					selectionList.remove(nameList.toArray(new String[0]));
 				}
 				if ("Paste".equals(e.getActionCommand())) {
 					String pastedText = null;
@@ -204,16 +204,16 @@ public class MainDialog extends JFrame {
 		ActionListener spieceListener = 
 				e -> {
 					int[] selectedRows = spieceTable.getSelectedRows();
-					ArrayList<String> ccodeList = new ArrayList<>();
+					ArrayList<String> nameList = new ArrayList<>();
 					for (int i: selectedRows) {
 						// Column 1 of the species model is the Latin name, which is the key used
 						// by the selection list.
-						ccodeList.add((String)spieceTable.getModel().getValueAt(i, 1));
+						nameList.add((String)spieceTable.getModel().getValueAt(i, 1));
 					}					
 					if ("SELECT".equals(e.getActionCommand())) {
-						selectionList.add(ccodeList.toArray(new String[0]));
+						selectionList.add(nameList.toArray(new String[0]));
 					} else if ("DESELECT".equals(e.getActionCommand())) {
-						selectionList.remove(ccodeList.toArray(new String[0]));
+						selectionList.remove(nameList.toArray(new String[0]));
 					}
 				};
 		spieceTable.registerKeyboardAction(spieceListener,"SELECT",selectKey, JComponent.WHEN_FOCUSED);
