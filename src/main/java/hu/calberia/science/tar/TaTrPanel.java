@@ -86,14 +86,12 @@ public class TaTrPanel extends JPanel {
 		draw(g2, taFormula, taStyle, 10, 15);
 
 		int x = 10;
-		int x0 = x;
 		// TR is painted as a fraction: TA above a line at y 53, and the sum of counts below it.
-		x += draw(g2, "TR=", "-s-", x0, 58).width;
+		x += draw(g2, "TR=", "-s-", x, 58).width;
 		int x2 = x + draw(g2, "nEW+nCR+nEN+nVU+nNT+nLC+nAL", "-ss--ss--ss--ss--ss--ss--ss", x, 66).width;
 		g2.drawLine(x, 53, x2, 53);
 		draw(g2, "TA", "-s", x + (x2 - x) / 2 - 5, 50);
 		x = x2;
-		int dx = draw(g2, "=", "-", x, 58).width;
-		x += dx;
+		draw(g2, "=", "-", x, 58);
 	}
 }
